@@ -1,0 +1,13 @@
+// Stand-in of the Bukkit API.
+package org.bukkit;
+
+public enum Material {
+    AIR, STONE, STICK,
+    OAK_LOG, ACACIA_LOG, DARK_OAK_LOG, SPRUCE_LOG, BIRCH_LOG, JUNGLE_LOG, CRIMSON_STEM, WARPED_STEM,
+    STRIPPED_OAK_LOG, STRIPPED_ACACIA_LOG, STRIPPED_DARK_OAK_LOG, STRIPPED_SPRUCE_LOG, STRIPPED_BIRCH_LOG,
+    STRIPPED_JUNGLE_LOG, STRIPPED_CRIMSON_STEM, STRIPPED_WARPED_STEM;
+
+    public boolean isBlock() {
+        return this != STICK;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in of the Bukkit API.
+package org.bukkit.configuration;
+
+public interface Configuration {
+    String getString(String path);
+}
