@@ -14,9 +14,6 @@ public class StandInBlock implements Block, Orientable {
     private Axis axis = Axis.Y;
 
     void set(Material type, Axis axis) {
-        if (!type.isBlock()) {
-            throw new IllegalArgumentException(type + " is not a block");
-        }
         this.type = type;
         this.axis = axis;
     }

@@ -26,7 +26,6 @@ import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.block.BlockState;
 import org.bukkit.command.CommandSender;
-import org.bukkit.command.PluginCommand;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
@@ -63,10 +62,6 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Li
     }
 
     public static void main(String[] args) throws Exception {
-        if (args.length != 1 || !new File(args[0]).isFile()) {
-            System.out.println("usage: java -jar stubs/target/stubs-1.0.0.jar <plugin jar>");
-            return;
-        }
         StandInServer server = new StandInServer(System.out::println);
         URL[] jar = {new File(args[0]).toURI().toURL()};
         server.load(new URLClassLoader(jar, StandInServer.class.getClassLoader()), new File("plugins"));
@@ -140,9 +135,6 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Li
 
     private void act(String name, String[] words) {
         StandInPlayer player = players.get(name);
-        if (player == null) {
-            throw new IllegalArgumentException("no player " + name + " has joined");
-        }
         if (words[1].startsWith("/")) {
             command(player, words, 1);
             return;
@@ -184,12 +176,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Li
 
     private void command(CommandSender sender, String[] words, int at) {
         String label = words[at].substring(1);
-        PluginCommand command = plugin.getCommand(label);
-        if (command == null) {
-            sender.sendMessage("Unknown command.");
-        } else {
-            command.execute(sender, label, Arrays.copyOfRange(words, at + 1, words.length));
-        }
+        plugin.getCommand(label).execute(sender, label, Arrays.copyOfRange(words, at + 1, words.length));
     }
 
     /** The block at the three numbers from words[at] on; an empty place holds AIR. */

@@ -12,7 +12,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -73,10 +76,14 @@ class FineLogTest {
     }
 
     @Test
-    void nothingTurnsWhenOffForOtherBlocksOrWhileHoldingALog() {
+    void nothingTurnsWhenOffOrDeniedForOtherBlocksOrWhileHoldingALog() {
         type("join alex", "set OAK_LOG X 0 0 0", "set STONE X 1 0 0");
         assertEquals(asList("0 0 0: OAK_LOG X"), type("alex right 0 0 0", "show 0 0 0"));
         type("alex /log");
+        PlayerInteractEvent denied = new PlayerInteractEvent(server.player("alex"), Action.RIGHT_CLICK_BLOCK, server.block(0, 0, 0), EquipmentSlot.HAND);
+        denied.setCancelled(true);
+        server.callEvent(denied);
+        assertEquals(asList("0 0 0: OAK_LOG X"), type("show 0 0 0"));
         assertEquals(asList("1 0 0: STONE X"), type("alex right 1 0 0", "show 1 0 0"));
         assertEquals(asList("0 0 0: OAK_LOG X"), type("alex hold BIRCH_LOG", "alex right 0 0 0", "show 0 0 0"));
         assertEquals(asList("0 0 0: OAK_LOG Z"), type("alex hold STICK", "alex right 0 0 0", "show 0 0 0"));

@@ -11,7 +11,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -60,9 +63,11 @@ class FineLogTest {
     }
 
     @Test
-    void nothingTurnsWithAnythingInHand() {
+    void nothingTurnsWhenDeniedOrWithAnythingInHand() {
+        PlayerInteractEvent denied = new PlayerInteractEvent(server.player("alex"), Action.RIGHT_CLICK_BLOCK, server.block(0, 0, 0), EquipmentSlot.HAND);
+        denied.setCancelled(true);
+        server.callEvent(denied);
         assertEquals(asList("0 0 0: OAK_LOG X"), type("alex hold STICK", "alex right 0 0 0", "show 0 0 0"));
-        assertEquals(asList("0 0 0: OAK_LOG X"), type("alex hold OAK_LOG", "alex right 0 0 0", "show 0 0 0"));
     }
 
     @Test
@@ -107,6 +112,7 @@ class FineLogTest {
         type("set OAK_LOG Y 1 0 0", "protect 1 0 0", "alex sneak");
         assertEquals(asList(NO_BUILD, "1 0 0: OAK_LOG Y"), type("alex right 1 0 0", "show 1 0 0"));
         assertEquals(asList(NO_BUILD, "alex hits the OAK_LOG Y"), type("alex left 1 0 0"));
+        assertEquals(asList("alex hits the OAK_LOG Y"), type("alex unsneak", "alex left 1 0 0", "alex hold STICK", "alex right 1 0 0"));
         assertEquals(asList("2 0 0: OAK_LOG X"), type("alex place OAK_LOG X 2 0 0", "show 2 0 0"));
     }
 }

@@ -59,7 +59,7 @@ public class Events implements Listener {
         }
     }
 
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void onRightClick(PlayerInteractEvent event) {
         // Interact fires once per hand, so only main-hand events are handled. This keeps one click
         // from rotating a log twice.

@@ -61,7 +61,7 @@ public class Events implements Listener {
 		FineLog.getPlugin().getServer().broadcastMessage(message);
 	}
 	
-	@EventHandler
+	@EventHandler(ignoreCancelled = true)
 	public void onRightClick(PlayerInteractEvent event) {
 		//Don't run if main Event is an offhand interact
 		if(event.getHand() != EquipmentSlot.HAND) {
@@ -77,6 +77,11 @@ public class Events implements Listener {
 		if(isTree(block.getType())) {
 			Player who = event.getPlayer();
 			if(plugin.isPlayer(who)) {
+				// Only a click that turns the log or sets the lock asks for permission below.
+				if(event.getAction() == Action.RIGHT_CLICK_BLOCK ? who.getInventory().getItemInMainHand().getType() != Material.AIR
+						: !(event.getAction() == Action.LEFT_CLICK_BLOCK && who.isSneaking())) {
+					return;
+				}
 				//Test for block break permission so that we don't modify others' blocks
 				BlockBreakEvent e = new BlockBreakEvent(block, who);
 				// Other plugins see this as a normal break attempt and can cancel it, for example
