@@ -22,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.StandInServer;
 
-/** Loads 001's FineLog as the stand-in server does and plays each job as the player alex. */
+/** Loads 001's FineLog as the stand-in server does and plays its features as the player alex. */
 class FineLogTest {
     private static final String ON = "Log turning is on: right-click a log to turn it.";
     private static final String OFF = "Log turning is off.";

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.StandInServer;
 
-/** Loads 002's FineLog as the stand-in server does and plays the jobs of its own Events and Lang as alex. */
+/** Loads 002's FineLog as the stand-in server does and plays the features of its own Events and Lang as alex. */
 class FineLogTest {
     private static final String ON = "Log turning is on: right-click a log to turn it.";
     private static final String LOCK_ON = "Placement lock is on.";
